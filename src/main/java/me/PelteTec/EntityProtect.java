@@ -34,11 +34,12 @@ public class EntityProtect extends JavaPlugin implements Runnable {
 
     /**
      * Flushes pending additions and removals so changes made since the last sync are stored on
-     * shutdown.
+     * shutdown, then closes the database.
      */
     public void onDisable() {
         // Plugin shutdown logic
         database.write(getContainer());
+        database.close();
     }
 
     @Override
@@ -86,6 +87,7 @@ public class EntityProtect extends JavaPlugin implements Runnable {
     }
 
     public static void reload() {
+        getInstance().reloadConfig();
         getInstance().getConfig().options().copyDefaults(true);
         getInstance().saveDefaultConfig();
 
@@ -128,7 +130,7 @@ public class EntityProtect extends JavaPlugin implements Runnable {
                 Logger.info("Connected to MySQL");
                 // Skips the SQLite fallback once MySQL is connected.
                 return;
-            } catch (SQLException e) {
+            } catch (SQLException | RuntimeException e) {
                 Logger.error("There was a problem while enabling mysql", e);
             }
         }

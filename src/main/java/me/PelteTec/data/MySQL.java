@@ -40,8 +40,9 @@ public class MySQL extends Database {
         config.setUsername(user);
         config.setPassword(password);
 
+        // A pool that cannot connect throws HikariPool.PoolInitializationException here, and a
+        // SQLException below leaves the constructor too; EntityProtect then falls back to SQLite.
         this.source = new HikariDataSource(config);
-        // A SQLException here leaves the constructor, and EntityProtect then falls back to SQLite.
         connection = source.getConnection();
 
         prepareDatabase();

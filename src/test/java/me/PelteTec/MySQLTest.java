@@ -1,0 +1,47 @@
+package me.PelteTec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Needs a MySQL or MariaDB server, given by MYSQL_HOST, MYSQL_PORT, MYSQL_USER, MYSQL_PASSWORD, MYSQL_DATABASE. */
+class MySQLTest extends ServerTest {
+
+    static final String HOST = System.getenv("MYSQL_HOST"), PORT = System.getenv("MYSQL_PORT"), USER = System.getenv("MYSQL_USER"),
+            PASSWORD = System.getenv("MYSQL_PASSWORD"), DATABASE = System.getenv("MYSQL_DATABASE");
+
+    @TempDir
+    File second;
+
+    void startWithMySQL(File folder) throws Exception {
+        dir = folder;
+        writeConfig("mysql:\n  use: true\n  host: " + HOST + "\n  port: " + PORT + "\n  user: " + USER
+                + "\n  password: " + PASSWORD + "\n  database: " + DATABASE + "\n");
+        String out = start(folder, "spawn stand1 ARMOR_STAND 3 64 3");
+        assertTrue(out.contains("Connected to MySQL"), out);
+    }
+
+    List<String> mysqlRows() throws Exception {
+        return rows("jdbc:mysql://" + HOST + ":" + PORT + "/" + DATABASE, USER, PASSWORD, "protections");
+    }
+
+    @Test
+    void protectionsAreStoredInMySQL() throws Exception {
+        startWithMySQL(dir);
+        run("join Alice 0 64 0 entityprotect.create entityprotect.near entityprotect.break",
+                "Alice /entityprotect protect", "rightclick Alice stand1", "tick 100");
+        assertEquals(List.of(row("stand1", "Alice")), mysqlRows());
+        server.stop();
+
+        startWithMySQL(second);
+        assertEquals("[Alice] ARMOR_STAND is protected by Alice at 3.0 64.0 3.0\n",
+                run("join Alice 0 64 0 entityprotect.near entityprotect.break", "Alice /entityprotect near"));
+        run("Alice /entityprotect remove", "rightclick Alice stand1", "tick 100");
+        assertEquals(List.of(), mysqlRows());
+    }
+}
