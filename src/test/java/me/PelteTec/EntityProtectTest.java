@@ -3,7 +3,6 @@ package me.PelteTec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -63,7 +62,7 @@ class EntityProtectTest extends ServerTest {
     @Test
     void syncAddsRowsStoredFromOutside() throws Exception {
         start(dir, "spawn stand1 ARMOR_STAND 3 64 3", "join Bob 0 64 0");
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "plugins/EntityProtect/database.db"));
+        try (Connection connection = DriverManager.getConnection(sqliteUrl());
              PreparedStatement insert = connection.prepareStatement("INSERT INTO protections VALUES (?, ?, ?)")) {
             insert.setString(1, uuid("stand1"));
             insert.setString(2, uuid("world"));

@@ -27,7 +27,7 @@ class MySQLTest extends ServerTest {
     }
 
     List<String> mysqlRows() throws Exception {
-        return rows("jdbc:mysql://" + HOST + ":" + PORT + "/" + DATABASE, USER, PASSWORD, "protections");
+        return rows("jdbc:mysql://" + HOST + ":" + PORT + "/" + DATABASE, USER, PASSWORD);
     }
 
     @Test

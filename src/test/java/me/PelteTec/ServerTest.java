@@ -62,10 +62,10 @@ abstract class ServerTest {
     }
 
     /** The stored rows, each as "entity_uuid world_uuid owner_uuid". */
-    static List<String> rows(String url, String user, String password, String table) throws SQLException {
+    static List<String> rows(String url, String user, String password) throws SQLException {
         List<String> rows = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection(url, user, password);
-             ResultSet set = connection.createStatement().executeQuery("SELECT * FROM " + table)) {
+             ResultSet set = connection.createStatement().executeQuery("SELECT * FROM protections")) {
             while (set.next()) {
                 rows.add(set.getString("entity_uuid") + " " + set.getString("world_uuid") + " " + set.getString("owner_uuid"));
             }
@@ -73,8 +73,12 @@ abstract class ServerTest {
         return rows;
     }
 
+    String sqliteUrl() {
+        return "jdbc:sqlite:" + new File(dir, "plugins/EntityProtect/database.db");
+    }
+
     List<String> sqliteRows() throws SQLException {
-        return rows("jdbc:sqlite:" + new File(dir, "plugins/EntityProtect/database.db"), null, null, "protections");
+        return rows(sqliteUrl(), null, null);
     }
 
     static String row(String entity, String owner) {
