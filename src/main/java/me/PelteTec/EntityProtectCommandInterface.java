@@ -1,6 +1,7 @@
 package me.PelteTec;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import me.PelteTec.obj.Protection;
 import me.PelteTec.placeholders.MessagePlaceholder;
@@ -47,6 +48,15 @@ public class EntityProtectCommandInterface implements CommandExecutor, Listener 
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
     }
 
+    /**
+     * The owner's display name while they are online, else their UUID: Bukkit.getPlayer finds only
+     * online players.
+     */
+    private static String ownerName(UUID owner) {
+        Player player = Bukkit.getPlayer(owner);
+        return player != null ? player.getDisplayName() : owner.toString();
+    }
+
     @Override
     public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
         if (command.getName().equalsIgnoreCase("entityprotect")) {
@@ -82,7 +92,9 @@ public class EntityProtectCommandInterface implements CommandExecutor, Listener 
                     sendMessage("pick-entity", sender);
                     // Nothing is protected yet; the player is queued and their next right-click on
                     // an entity creates the protection.
-                    adders.add((Player) sender);
+                    if (!adders.contains(sender)) {
+                        adders.add((Player) sender);
+                    }
                     return true;
                 }
 
@@ -92,7 +104,9 @@ public class EntityProtectCommandInterface implements CommandExecutor, Listener 
                         return true;
                     }
                     sendMessage("pick-entity", sender);
-                    removers.add((Player) sender);
+                    if (!removers.contains(sender)) {
+                        removers.add((Player) sender);
+                    }
                     return true;
                 }
 
@@ -107,7 +121,7 @@ public class EntityProtectCommandInterface implements CommandExecutor, Listener 
                     EntityProtect.getContainer().getNear(player.getLocation()).forEach(t -> {
                         sendMessage("protected", player,
                                 new MessagePlaceholder("%TYPE", t.getProtect().getType().name()),
-                                new MessagePlaceholder("%OWNER", Bukkit.getPlayer(t.getOwnerUUID()).getDisplayName()),
+                                new MessagePlaceholder("%OWNER", ownerName(t.getOwnerUUID())),
                                 new MessagePlaceholder("%x", String.valueOf(t.getProtect().getLocation().getX())),
                                 new MessagePlaceholder("%y", String.valueOf(t.getProtect().getLocation().getY())),
                                 new MessagePlaceholder("%z", String.valueOf(t.getProtect().getLocation().getZ()))
@@ -139,7 +153,7 @@ public class EntityProtectCommandInterface implements CommandExecutor, Listener 
             if (EntityProtect.getContainer().isProtected(event.getRightClicked().getUniqueId())) {
                 sendMessage("protected", event.getPlayer(),
                         new MessagePlaceholder("%TYPE", EntityProtect.getContainer().getByUUID(event.getRightClicked().getUniqueId()).getProtect().getType().name()),
-                        new MessagePlaceholder("%OWNER", Bukkit.getPlayer(EntityProtect.getContainer().getByUUID(event.getRightClicked().getUniqueId()).getOwnerUUID()).getDisplayName())
+                        new MessagePlaceholder("%OWNER", ownerName(EntityProtect.getContainer().getByUUID(event.getRightClicked().getUniqueId()).getOwnerUUID()))
                 );
                 return;
             }

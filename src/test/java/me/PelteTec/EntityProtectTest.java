@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -62,13 +59,7 @@ class EntityProtectTest extends ServerTest {
     @Test
     void syncAddsRowsStoredFromOutside() throws Exception {
         start(dir, "spawn stand1 ARMOR_STAND 3 64 3", "join Bob 0 64 0");
-        try (Connection connection = DriverManager.getConnection(sqliteUrl());
-             PreparedStatement insert = connection.prepareStatement("INSERT INTO protections VALUES (?, ?, ?)")) {
-            insert.setString(1, uuid("stand1"));
-            insert.setString(2, uuid("world"));
-            insert.setString(3, uuid("Alice"));
-            insert.execute();
-        }
+        insertRow("stand1", "world", "Alice");
         assertEquals("allowed\n", run("damage Bob stand1"));
         assertEquals("cancelled\n", run("tick 100", "damage Bob stand1"));
     }
@@ -80,7 +71,12 @@ class EntityProtectTest extends ServerTest {
         server.stop();
         assertEquals(List.of(row("stand1", "Alice")), sqliteRows());
 
+        // A row whose world is not loaded is skipped, and an offline owner is named by UUID.
+        insertRow("stand2", "nether", "Alice");
         start(dir);
+        String out = run("join Bob 0 64 0 entityprotect.create entityprotect.near", "Bob /entityprotect near",
+                "Bob /entityprotect protect", "rightclick Bob stand1");
+        assertEquals(2, out.split("ARMOR_STAND is protected by " + uuid("Alice"), -1).length - 1, out);
         assertEquals("[Alice] ARMOR_STAND is protected by Alice at 3.0 64.0 3.0\n",
                 run("join Alice 0 64 0 entityprotect.near", "Alice /entityprotect near"));
     }

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +18,7 @@ class MySQLTest extends ServerTest {
 
     static final String HOST = System.getenv("MYSQL_HOST"), PORT = System.getenv("MYSQL_PORT"), USER = System.getenv("MYSQL_USER"),
             PASSWORD = System.getenv("MYSQL_PASSWORD"), DATABASE = System.getenv("MYSQL_DATABASE");
+    static final String URL = "jdbc:mysql://" + HOST + ":" + PORT + "/" + DATABASE;
 
     @TempDir
     File second;
@@ -27,7 +32,7 @@ class MySQLTest extends ServerTest {
     }
 
     List<String> mysqlRows() throws Exception {
-        return rows("jdbc:mysql://" + HOST + ":" + PORT + "/" + DATABASE, USER, PASSWORD);
+        return rows(URL, USER, PASSWORD);
     }
 
     @Test
@@ -41,6 +46,18 @@ class MySQLTest extends ServerTest {
         startWithMySQL(second);
         assertEquals("[Alice] ARMOR_STAND is protected by Alice at 3.0 64.0 3.0\n",
                 run("join Alice 0 64 0 entityprotect.near entityprotect.break", "Alice /entityprotect near"));
+
+        // The server drops the plug-in's connections; the next write takes a new one. Past half a
+        // second, the pool checks a connection before handing it out.
+        try (Connection connection = DriverManager.getConnection(URL, USER, PASSWORD);
+             PreparedStatement select = connection.prepareStatement("SELECT id FROM information_schema.processlist WHERE user = ? AND id <> CONNECTION_ID()")) {
+            select.setString(1, USER);
+            ResultSet set = select.executeQuery();
+            while (set.next()) {
+                connection.createStatement().execute("KILL " + set.getLong(1));
+            }
+        }
+        Thread.sleep(1000);
         run("Alice /entityprotect remove", "rightclick Alice stand1", "tick 100");
         assertEquals(List.of(), mysqlRows());
     }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -79,6 +80,17 @@ abstract class ServerTest {
 
     List<String> sqliteRows() throws SQLException {
         return rows(sqliteUrl(), null, null);
+    }
+
+    /** Stores a row in the SQLite database from outside the plug-in. */
+    void insertRow(String entity, String world, String owner) throws SQLException {
+        try (Connection connection = DriverManager.getConnection(sqliteUrl());
+             PreparedStatement insert = connection.prepareStatement("INSERT INTO protections VALUES (?, ?, ?)")) {
+            insert.setString(1, uuid(entity));
+            insert.setString(2, uuid(world));
+            insert.setString(3, uuid(owner));
+            insert.execute();
+        }
     }
 
     static String row(String entity, String owner) {

@@ -15,8 +15,8 @@ import me.PelteTec.obj.Protection;
 import me.PelteTec.placeholders.MessagePlaceholder;
 
 /**
- * MySQL backend over a Hikari pool. All queries go through the one connection taken in the
- * constructor.
+ * MySQL backend over a Hikari pool. All queries go through one connection, taken in the
+ * constructor and replaced once it is no longer valid.
  */
 public class MySQL extends Database {
 
@@ -51,12 +51,17 @@ public class MySQL extends Database {
     @Override
     public void prepareDatabase() {
         try {
-            if (source.isClosed()) {
+            // A connection the server has dropped (e.g. after its idle timeout) is evicted from the
+            // pool and replaced.
+            if (source.isClosed() || !connection.isValid(1)) {
+                source.evictConnection(connection);
                 connection = source.getConnection();
             }
             // MySQL can only index a TEXT column by a prefix, so the key covers the first 30 of a
             // UUID string's 36 characters.
-            connection.prepareStatement("CREATE TABLE IF NOT EXISTS `" + database + "`.`protections` ( `entity_uuid` TEXT NOT NULL , `world_uuid` TEXT NOT NULL , `owner_uuid` TEXT NOT NULL , PRIMARY KEY (`entity_uuid`(30))) ENGINE = InnoDB;").execute();
+            try (PreparedStatement statement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS `" + database + "`.`protections` ( `entity_uuid` TEXT NOT NULL , `world_uuid` TEXT NOT NULL , `owner_uuid` TEXT NOT NULL , PRIMARY KEY (`entity_uuid`(30))) ENGINE = InnoDB;")) {
+                statement.execute();
+            }
         } catch (SQLException e) {
             Logger.error("There was a problem with SQL command", e);
         }
@@ -66,9 +71,8 @@ public class MySQL extends Database {
     public ArrayList<Protection> getProtections() {
         prepareDatabase();
         ArrayList<Protection> toReturn = new ArrayList<>();
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM `" + database + "`.`protections`");
-            ResultSet set = statement.executeQuery();
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM `" + database + "`.`protections`");
+             ResultSet set = statement.executeQuery()) {
             while (set.next()) {
                 // Rows for which Protection.fromUUID returns null are skipped.
                 Protection protection = Protection.fromUUID(UUID.fromString(set.getString("world_uuid")), UUID.fromString(set.getString("entity_uuid")), UUID.fromString(set.getString("owner_uuid")));
@@ -92,11 +96,13 @@ public class MySQL extends Database {
             for (Protection protection : protections) {
                 // Writing an entity that already has a row updates its owner and world instead of
                 // failing on the key.
-                connection.prepareStatement(applyTo("INSERT INTO `" + database + "`.`protections` (`world_uuid`, `entity_uuid`, `owner_uuid`) VALUES ('%world_uuid', '%entity_uuid', '%owner_uuid') ON DUPLICATE KEY UPDATE `owner_uuid` = '%owner_uuid', `world_uuid` = '%world_uuid';",
+                try (PreparedStatement statement = connection.prepareStatement(applyTo("INSERT INTO `" + database + "`.`protections` (`world_uuid`, `entity_uuid`, `owner_uuid`) VALUES ('%world_uuid', '%entity_uuid', '%owner_uuid') ON DUPLICATE KEY UPDATE `owner_uuid` = '%owner_uuid', `world_uuid` = '%world_uuid';",
                         new MessagePlaceholder("%world_uuid", protection.getWorldUUID().toString()),
                         new MessagePlaceholder("%entity_uuid", protection.getEntityUUID().toString()),
                         new MessagePlaceholder("%owner_uuid", protection.getOwnerUUID().toString()))
-                ).execute();
+                )) {
+                    statement.execute();
+                }
             }
             // The queues are cleared only after every statement has run. On an exception they stay
             // for the next write, and inserts already done are simply repeated.
@@ -106,7 +112,9 @@ public class MySQL extends Database {
             // ends up deleted.
             ArrayList<UUID> toRemove = container.getToRemove();
             for (UUID uuid : toRemove) {
-                connection.prepareStatement("DELETE FROM `" + database + "`.`protections` WHERE `entity_uuid` = '"+uuid.toString()+"';").execute();
+                try (PreparedStatement statement = connection.prepareStatement("DELETE FROM `" + database + "`.`protections` WHERE `entity_uuid` = '"+uuid.toString()+"';")) {
+                    statement.execute();
+                }
             }
             container.getToRemove().clear();
         } catch (SQLException e) {

@@ -31,7 +31,9 @@ public class SQLite extends Database {
     public void prepareDatabase() {
         try {
             // entity_uuid is the primary key, so there is at most one row per entity.
-            connection.prepareStatement("CREATE TABLE IF NOT EXISTS protections ( entity_uuid TEXT PRIMARY key , world_uuid TEXT , owner_uuid TEXT);").execute();
+            try (PreparedStatement statement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS protections ( entity_uuid TEXT PRIMARY key , world_uuid TEXT , owner_uuid TEXT);")) {
+                statement.execute();
+            }
         } catch (SQLException e) {
             // A failure is only printed; the query that follows then fails and logs.
             e.printStackTrace();
@@ -42,9 +44,8 @@ public class SQLite extends Database {
     public ArrayList<Protection> getProtections() {
         prepareDatabase();
         ArrayList<Protection> toReturn = new ArrayList<>();
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM protections");
-            ResultSet set = statement.executeQuery();
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM protections");
+             ResultSet set = statement.executeQuery()) {
             while (set.next()) {
                 Protection protection = Protection.fromUUID(UUID.fromString(set.getString("world_uuid")), UUID.fromString(set.getString("entity_uuid")), UUID.fromString(set.getString("owner_uuid")));
                 if (protection != null) {
@@ -67,11 +68,13 @@ public class SQLite extends Database {
             for (Protection protection : protections) {
                 // INSERT OR REPLACE swaps out any existing row for the same entity_uuid, so the
                 // owner and world are overwritten.
-                connection.prepareStatement(applyTo("INSERT OR REPLACE INTO protections (world_uuid, entity_uuid, owner_uuid) VALUES ('%world_uuid', '%entity_uuid', '%owner_uuid');",
+                try (PreparedStatement statement = connection.prepareStatement(applyTo("INSERT OR REPLACE INTO protections (world_uuid, entity_uuid, owner_uuid) VALUES ('%world_uuid', '%entity_uuid', '%owner_uuid');",
                         new MessagePlaceholder("%world_uuid", protection.getWorldUUID().toString()),
                         new MessagePlaceholder("%entity_uuid", protection.getEntityUUID().toString()),
                         new MessagePlaceholder("%owner_uuid", protection.getOwnerUUID().toString()))
-                ).execute();
+                )) {
+                    statement.execute();
+                }
             }
             // Cleared only after all inserts succeed; on an exception the queue is kept for the
             // next write.
@@ -81,7 +84,9 @@ public class SQLite extends Database {
             // ends up deleted.
             ArrayList<UUID> toRemove = container.getToRemove();
             for (UUID uuid : toRemove) {
-                connection.prepareStatement("DELETE FROM protections WHERE entity_uuid = '"+uuid.toString()+"';").execute();
+                try (PreparedStatement statement = connection.prepareStatement("DELETE FROM protections WHERE entity_uuid = '"+uuid.toString()+"';")) {
+                    statement.execute();
+                }
             }
             container.getToRemove().clear();
         } catch (SQLException e) {

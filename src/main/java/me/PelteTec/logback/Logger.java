@@ -69,7 +69,7 @@ public class Logger
                 send( "&b[&7" + i + "&b]&7 " + throwable.getStackTrace()[i].toString() );
 
             } else {
-                send( "&b[&7" + i + "&b]&7    " + throwable.getStackTrace()[i].toString() );
+                send( "&b[&7" + i + "&b]&7" + throwable.getStackTrace()[i].toString() );
             }
         }
         send( line.concat("&4<") );

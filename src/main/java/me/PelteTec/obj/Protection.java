@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.entity.Entity;
 
 public class Protection
@@ -27,11 +28,14 @@ public class Protection
 
 
     /**
-     * Returns null when no entity with entity_uuid is among the world's current entities.
+     * Returns null when the world is not loaded or no entity with entity_uuid is among its current
+     * entities.
      */
     public static Protection fromUUID( UUID worldUUID, UUID entity_uuid, UUID ownerUUID )
     {
-        List<Entity> entityArrayList = Bukkit.getWorld(worldUUID).getEntities();
+        World world = Bukkit.getWorld(worldUUID);
+        if ( world == null ) return null;
+        List<Entity> entityArrayList = world.getEntities();
 
         for ( Entity entity : entityArrayList )
         {
