@@ -1,12 +1,9 @@
 package org.bukkit.configuration.file;
 
-/** Stand-in for the Bukkit API (served by no registry here): a configuration's options. */
+/** Stand-in for the Bukkit API (served by no registry here): a configuration's options. No defaults are attached here, so copyDefaults has nothing to copy. */
 public class FileConfigurationOptions {
 
-    private boolean copyDefaults;
-
     public FileConfigurationOptions copyDefaults(boolean value) {
-        copyDefaults = value;
         return this;
     }
 }
