@@ -102,9 +102,9 @@ public class EntityProtect extends JavaPlugin implements Runnable {
     public void checkConf() {
         // Defaults come from the config.yml bundled in the plugin jar and are merged into the live
         // config; a merge failure is only logged and startup continues.
-        InputStream customClassStream = getResource("config.yml");
-        InputStreamReader strR = new InputStreamReader(customClassStream);
-        FileConfiguration defaults = YamlConfiguration.loadConfiguration(strR);
+        InputStream defaultsStream = getResource("config.yml");
+        InputStreamReader defaultsReader = new InputStreamReader(defaultsStream);
+        FileConfiguration defaults = YamlConfiguration.loadConfiguration(defaultsReader);
         try {
             Utils.CompareConfigs(instance, getConfig(), defaults);
         } catch (IOException e) {

@@ -6,10 +6,9 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class Updater
 {
 
-    public Updater( JavaPlugin plugin, Runnable runnable, long delay, long timeout )
+    public Updater( JavaPlugin plugin, Runnable runnable, long period, long delay )
     {
-        // Repeats on the server thread. Timeout is the first wait in ticks, and delay is the
-        // period in ticks between runs.
+        // Repeats on the server thread, every period ticks after a first wait of delay ticks.
         new BukkitRunnable()
         {
             @Override
@@ -17,7 +16,7 @@ public class Updater
             {
                 runnable.run();
             }
-        }.runTaskTimer(plugin, timeout, delay);
+        }.runTaskTimer(plugin, delay, period);
     }
 
 
