@@ -28,7 +28,6 @@ public class MySQL extends Database {
 
     public MySQL(String host, String user, String password, String database, int port) throws SQLException {
         super();
-        System.currentTimeMillis();
         this.config = new HikariConfig();
         this.host = host;
         this.user = user;
